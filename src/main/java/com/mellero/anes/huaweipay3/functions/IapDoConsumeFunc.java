@@ -1,0 +1,17 @@
+package com.mellero.anes.huaweipay3.functions;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+import com.mellero.anes.huaweipay3.HuaweiExtension;
+
+/**
+ * Forwards the AIR call and its arguments to the shared context's "doConsume" command.
+ */
+public class IapDoConsumeFunc implements FREFunction {
+
+    @Override
+    public FREObject call(FREContext freContext, FREObject[] freObjects) {
+        return HuaweiExtension.context.doCommand("doConsume", freContext, freObjects);
+    }
+}

@@ -1,0 +1,14 @@
+package com.mellero.anes.huaweipay3.functions;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+import com.mellero.anes.huaweipay3.HuaweiExtension;
+
+public class IapDoPurchaseFunc implements FREFunction {
+
+    @Override
+    public FREObject call(FREContext freContext, FREObject[] freObjects) {
+        return HuaweiExtension.context.doCommand("doPurchase", freContext, freObjects);
+    }
+}
