@@ -1,6 +1,7 @@
 package com.mellero.anes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,9 +41,28 @@ public class PermissionTest {
         assertEquals(Arrays.asList("Result android.permission.CAMERA|0"), host.events);
 
         ShadowActivity.IntentForResult request = shadowOf(host.activity).getNextStartedActivityForResult();
+        assertEquals(1, host.activity.getFragmentManager().getFragments().size());
         answer(request.intent, PackageManager.PERMISSION_GRANTED);
         assertEquals("Result android.permission.RECORD_AUDIO|0", host.events.get(1));
         assertEquals(0, host.activity.getFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void requestPermissionReportsTheUsersDenialAlone() {
+        host.call("requestPermission", FREArray.newArray(FREObject.newObject(Manifest.permission.RECORD_AUDIO)));
+        AirHost.idle();
+        assertEquals(0, host.events.size());
+        answer(shadowOf(host.activity).getNextStartedActivityForResult().intent, PackageManager.PERMISSION_DENIED);
+        assertEquals(Arrays.asList("Result android.permission.RECORD_AUDIO|-1"), host.events);
+    }
+
+    @Test
+    public void equalPermissionsCompareAndHashAlike() {
+        Permission camera = new Permission(Manifest.permission.CAMERA, true);
+        assertEquals(new Permission(Manifest.permission.CAMERA, true, false), camera);
+        assertEquals(new Permission(Manifest.permission.CAMERA, true, false).hashCode(), camera.hashCode());
+        assertNotEquals(new Permission(Manifest.permission.CAMERA, false), camera);
+        assertNotEquals(new Permission(Manifest.permission.CAMERA, true) {}, camera);
     }
 
     /** The user's answer to the permission dialog, as Android gives it back to the activity. */
