@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the HMS IAP SDK's IsEnvReadyResult: the store is ready. Not packed into the
+ * extension's jar; the SDK provides the real class.
+ */
+package com.huawei.hms.iap.entity;
+
+public class IsEnvReadyResult {
+}

@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the HMS IAP SDK's ProductInfoReq. Not packed into the extension's jar; the SDK
+ * provides the real class.
+ */
+package com.huawei.hms.iap.entity;
+
+import java.util.List;
+
+public class ProductInfoReq {
+    private int priceType;
+    private List<String> productIds;
+
+    public int getPriceType() {
+        return priceType;
+    }
+
+    public void setPriceType(int priceType) {
+        this.priceType = priceType;
+    }
+
+    public List<String> getProductIds() {
+        return productIds;
+    }
+
+    public void setProductIds(List<String> productIds) {
+        this.productIds = productIds;
+    }
+}

@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the HMS IAP SDK's PurchaseIntentReq. Not packed into the extension's jar; the SDK
+ * provides the real class.
+ */
+package com.huawei.hms.iap.entity;
+
+public class PurchaseIntentReq {
+    private String productId;
+    private int priceType;
+
+    public String getProductId() {
+        return productId;
+    }
+
+    public void setProductId(String productId) {
+        this.productId = productId;
+    }
+
+    public int getPriceType() {
+        return priceType;
+    }
+
+    public void setPriceType(int priceType) {
+        this.priceType = priceType;
+    }
+}
