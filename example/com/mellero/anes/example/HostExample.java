@@ -37,6 +37,8 @@ public class HostExample {
         activity = Robolectric.buildActivity(HostActivity.class).setup().get();
         FREContext.setStatusEventListener((ctx, code, level) -> System.out.println("  event  " + code + " " + level));
         permissions();
+        IapExample.run(this);
+        GameSdkExample.run(this);
     }
 
     private void permissions() {
