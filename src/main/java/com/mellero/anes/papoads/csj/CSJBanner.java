@@ -128,6 +128,8 @@ public class CSJBanner implements  TTAdNative.NativeExpressAdListener , TTNative
     }
 
     private void refetch() {
+        // A removed banner (remove() cleared adContainer) is not fetched again.
+        if (adContainer == null) return;
         PapoAdsContext.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

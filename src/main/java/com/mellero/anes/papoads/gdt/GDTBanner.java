@@ -105,6 +105,7 @@ public class GDTBanner implements UnifiedBannerADListener {
      */
     public void setPosition(int position) {
         layoutParams.gravity = (position == 0 ? Gravity.TOP : Gravity.BOTTOM) | Gravity.CENTER_HORIZONTAL;
+        layout.requestLayout();
     }
 
     public void destroy() {

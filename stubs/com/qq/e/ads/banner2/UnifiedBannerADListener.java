@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the GDT SDK's UnifiedBannerADListener. Not packed into the extension's jar; the SDK
+ * provides the real interface.
+ */
+package com.qq.e.ads.banner2;
+
+import com.qq.e.comm.util.AdError;
+
+public interface UnifiedBannerADListener {
+    void onNoAD(AdError error);
+
+    void onADReceive();
+
+    void onADExposure();
+
+    void onADClosed();
+
+    void onADClicked();
+
+    void onADLeftApplication();
+
+    void onADOpenOverlay();
+
+    void onADCloseOverlay();
+}
