@@ -38,6 +38,7 @@ public class HostExample {
         FREContext.setStatusEventListener((ctx, code, level) -> System.out.println("  event  " + code + " " + level));
         permissions();
         IapExample.run(this);
+        AdsExample.run(this);
         GameSdkExample.run(this);
     }
 
