@@ -94,6 +94,19 @@ public class GameSdkTest {
     }
 
     @Test
+    public void aNoticeAskedForBeforeTheLastOneIsAddedTakesItsPlace() {
+        com.huawei.hms.jos.games.b.a.a().a(activity, "First");
+        com.huawei.hms.jos.games.b.a.a().a(activity, "Second");
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        List<View> windows = windows();
+        assertEquals(2, windows.size());
+        assertEquals("Second", ((TextView) ((b) windows.get(1)).getTopNoticeView()).getText());
+        idle(1100);
+        assertEquals(1, windows().size());
+    }
+
+    @Test
     public void buoyHiddenByTheUserReachesTheDispatcher() {
         a.a().b(activity, "com.example.game", "1.0", "cipher");
         View buoy = c.a().view();

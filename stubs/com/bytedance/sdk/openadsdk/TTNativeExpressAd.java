@@ -1,7 +1,8 @@
 /*
  * Stand-in for the CSJ SDK's TTNativeExpressAd: renders to a plain solid placeholder of the slot's
- * accepted size, and as an interstitial shows it in a dialog that the user's closing dismisses.
- * Not packed into the extension's jar; the SDK provides the real class.
+ * accepted size (or fails while the host has loads fail), and as an interstitial shows it in a
+ * dialog that the user's closing dismisses. Not packed into the extension's jar; the SDK provides
+ * the real class.
  */
 package com.bytedance.sdk.openadsdk;
 
@@ -44,7 +45,13 @@ public class TTNativeExpressAd {
         float density = view.getResources().getDisplayMetrics().density;
         view.setLayoutParams(new ViewGroup.LayoutParams(Math.round(slot.expressWidth * density),
                 Math.round(slot.expressHeight * density)));
-        AdStandIn.post(0, () -> listener.onRenderSuccess(view, slot.expressWidth, slot.expressHeight));
+        AdStandIn.post(0, () -> {
+            if (AdStandIn.failLoads) {
+                listener.onRenderFail(view, AdStandIn.NO_AD, -1);
+            } else {
+                listener.onRenderSuccess(view, slot.expressWidth, slot.expressHeight);
+            }
+        });
     }
 
     public void showInteractionExpressAd(Activity activity) {

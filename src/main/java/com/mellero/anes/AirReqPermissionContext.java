@@ -88,8 +88,11 @@ public class AirReqPermissionContext extends FREContext implements IPermissionLi
         try {
             for (int i = 0; i < arrFREPermissions.getLength(); i++) {
                 permission = fre2String(arrFREPermissions.getObjectAt(i));
-                // An entry whose name cannot be read is put in the granted list.
-                if (permission != null && context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED)
+                // An entry whose name cannot be read is skipped. Before Android M, permissions are
+                // granted at install, so they are reported granted without a check.
+                if (permission == null)
+                    continue;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED)
                     permissionsToRequest.add(permission);
                 else
                     grantedPermissions.add(permission);

@@ -135,6 +135,8 @@ public class AdsSetting {
                     JSONObject o = array.getJSONObject(i);
                     String name = o.getString("name");
                     AdSponsor sponsor = dict.get(name);
+                    // A sponsor that the config no longer names is passed over.
+                    if (sponsor == null) continue;
                     JSONArray data = o.getJSONArray("data");
                     // Array order is splash, interstitial, video, banner and must match saveData.
                     sponsor.splashCount = data.getInt(0);
@@ -301,9 +303,10 @@ public class AdsSetting {
 
     /**
      * Prefers the first ready sponsor that is below its share, and otherwise the first ready
-     * sponsor of any share.
+     * sponsor of any share. With none ready, nothing is shown or counted.
      */
     public void showInterstitial() {
+        if (!isInterstitialReady()) return;
         List<AdSponsor> tmp = new ArrayList<>();
         for (AdSponsor sponsor : sponsors) {
             if (sponsor.valid && sponsor.instance.isInterstitialReady() && sponsor.needInterstitialToShow()) {
@@ -345,6 +348,7 @@ public class AdsSetting {
      * Same selection as showInterstitial, applied to rewarded video.
      */
     public void showVideo() {
+        if (!isVideoReady()) return;
         List<AdSponsor> tmp = new ArrayList<>();
         for (AdSponsor sponsor : sponsors) {
             if (sponsor.valid && sponsor.needVideoToShow() && sponsor.instance.isVideoReady()) {

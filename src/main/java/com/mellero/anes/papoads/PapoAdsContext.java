@@ -210,10 +210,14 @@ public class PapoAdsContext extends FREContext {
             }
         }
 
-        if (!useLocal) {
-            adsSetting = setting;
-            initAds();
-        }
+        // Taken up on the main thread, so no call sees the setting before its sponsors start.
+        if (!useLocal) activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                adsSetting = setting;
+                initAds();
+            }
+        });
     }
 
     public static String getPackageNameAndVersion(Context context) {
@@ -299,25 +303,26 @@ public class PapoAdsContext extends FREContext {
         return null;
     }
 
+    // adsSetting stays null until a config is read, so calls before that do nothing.
     private boolean isInterstitialReady() {
-        return adsSetting.valid && adsSetting.isInterstitialReady();
+        return adsSetting != null && adsSetting.valid && adsSetting.isInterstitialReady();
     }
 
     private void showInterstitial() {
-        if (adsSetting.valid) adsSetting.showInterstitial();
+        if (adsSetting != null && adsSetting.valid) adsSetting.showInterstitial();
     }
 
     private boolean isVideoReady() {
-        return adsSetting.valid && adsSetting.isVideoReady();
+        return adsSetting != null && adsSetting.valid && adsSetting.isVideoReady();
     }
 
     private void showVideo() {
-        if (adsSetting.valid) adsSetting.showVideo();
+        if (adsSetting != null && adsSetting.valid) adsSetting.showVideo();
     }
 
     private void showBanner(int position, float widthPercent) {
         Log.d(TAG, "try to show banner " + position + position);
-        if (adsSetting.valid) {
+        if (adsSetting != null && adsSetting.valid) {
             adsSetting.showBanner(position, widthPercent);
         } else {
             Log.d(TAG, "adsSetting is invalid");
@@ -325,19 +330,19 @@ public class PapoAdsContext extends FREContext {
     }
 
     private void removeBanner() {
-        if (adsSetting.valid) adsSetting.removeBanner();
+        if (adsSetting != null && adsSetting.valid) adsSetting.removeBanner();
     }
 
     private void hideBanner(boolean hide) {
-        if (adsSetting.valid) adsSetting.hideBanner(hide);
+        if (adsSetting != null && adsSetting.valid) adsSetting.hideBanner(hide);
     }
 
     private void removeAds() {
-        if (adsSetting.valid) adsSetting.removeBanner();
+        if (adsSetting != null && adsSetting.valid) adsSetting.removeBanner();
     }
 
     public void setBannerPosition(int position) {
-        if (adsSetting.valid) {
+        if (adsSetting != null && adsSetting.valid) {
             adsSetting.setBannerPosition(position);
         }
     }

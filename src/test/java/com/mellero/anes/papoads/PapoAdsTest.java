@@ -203,6 +203,25 @@ public class PapoAdsTest {
         host.call("removeBanner");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertEquals(1, content.getChildCount());
+        host.call("showBanner", FREObject.newObject(0), FREObject.newObject(1.0));
+        host.call("removeBanner");
+        AirHost.idle();
+        assertEquals(1, content.getChildCount());
+    }
+
+    @Test
+    public void aCsjInterstitialThatFailsToRenderClosesAndLoadsAgain() throws Exception {
+        initWith(config(CSJ));
+        await(() -> ask("isInterstitialReady"));
+        host.events.clear();
+        AdStandIn.failLoads = true;
+        host.call("showInterstitial");
+        AirHost.idle();
+        assertEquals(List.of("call_as Interstitial|Closed"), host.events);
+        AdStandIn.failLoads = false;
+        assertFalse(ask("isInterstitialReady"));
+        AirHost.idle();
+        assertTrue(ask("isInterstitialReady"));
     }
 
     @Test
@@ -250,6 +269,19 @@ public class PapoAdsTest {
         assertNull(read("adsConfig.txt"));
         assertNull(read("adsData.txt"));
         assertFalse(ask("isInterstitialReady"));
+    }
+
+    @Test
+    public void callsBeforeTheFetchedConfigIsInUseDoNothing() throws Exception {
+        init(NO_SERVER);
+        assertFalse(ask("isVideoReady"));
+        host.call("showBanner", FREObject.newObject(0), FREObject.newObject(1.0));
+        await("Splash|Complete");
+        launch();
+        initWith(config(GDT));
+        Thread.sleep(500); // the config has come on the fetch's thread; the main thread has not run since
+        assertFalse(ask("isInterstitialReady"));
+        await("Splash|Complete");
     }
 
     @Test

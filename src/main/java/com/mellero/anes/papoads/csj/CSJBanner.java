@@ -27,6 +27,7 @@ public class CSJBanner implements  TTAdNative.NativeExpressAdListener , TTNative
     private FrameLayout adContainer;
     private int position;
     private FrameLayout.LayoutParams layoutParams;
+    private boolean removed;
 
     public CSJBanner(String posId, String ratio, int position, float widthPercent) {
         WindowManager wm = (WindowManager) PapoAdsContext.activity.getSystemService(PapoAdsContext.activity.WINDOW_SERVICE);
@@ -64,6 +65,8 @@ public class CSJBanner implements  TTAdNative.NativeExpressAdListener , TTNative
     public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
         Log.d("CSJ","banner loaded");
         if(ads!=null && ads.size()> 0) {
+            // The ad shown until now is released; the new one takes its place once rendered.
+            if (this.ad != null) this.ad.destroy();
             this.ad = ads.get(0);
             this.bindListener();
             this.ad.render();
@@ -104,6 +107,8 @@ public class CSJBanner implements  TTAdNative.NativeExpressAdListener , TTNative
 
             @Override
             public void run() {
+                // A banner removed while its ad was loading or rendering is not shown again.
+                if (removed) return;
                 // The container is built once, on the first render, and reused. Position 0 means
                 // top and any other value means bottom.
                 if(adContainer == null) {
@@ -162,6 +167,7 @@ public class CSJBanner implements  TTAdNative.NativeExpressAdListener , TTNative
      * Calling this again does nothing, because both fields are set to null.
      */
     public void remove() {
+        removed = true;
         if (ad != null) {
             ad.destroy();
             ad = null;

@@ -195,8 +195,9 @@ public class CSJInstance implements AdsSetting.IAdInstance{
 
     @Override
     public void showBanner( int position, float widthPercent) {
-        // Each call builds a new banner and starts loading it. Hide, remove and position act only
-        // on the latest one.
+        // Each call removes the banner shown before, then builds a new one and starts loading it.
+        // Hide, remove and position act on it.
+        removeBanner();
         this.banner = new CSJBanner(this.bannerId, this.bannerFactor,position, widthPercent);
     }
 

@@ -112,7 +112,9 @@ public class CSJInterstitial implements TTAdNative.NativeExpressAdListener,TTNat
     @Override
     public void onRenderFail(View view, String s, int i) {
         Log.e("CSJ", "interstitial render failed " + s +",code " + i);
-
+        // The ad that was taken from the loaded list ends as a dismissed one does: closed, and
+        // loading again.
+        this.onAdDismiss();
     }
 
     @Override

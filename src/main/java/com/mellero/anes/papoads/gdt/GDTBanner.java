@@ -65,22 +65,22 @@ public class GDTBanner implements UnifiedBannerADListener {
     }
 
     /**
-     * Does nothing if the setup task has not run yet. The layout is detached before the ad is
-     * destroyed, and layout is cleared afterwards, so later hide() calls skip it.
+     * Runs on the UI thread after the setup task, so a banner removed before it was set up goes
+     * too. The layout is detached before the ad is destroyed, and layout is cleared afterwards,
+     * so later hide() calls skip it.
      */
     public void remove() {
-        if (layout != null) {
-            PapoAdsContext.activity.runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
+        PapoAdsContext.activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (layout != null) {
                     ViewGroup parent = (ViewGroup) layout.getParent();
                     parent.removeView(layout);
                     ad.destroy();
                     layout = null;
-
                 }
-            });
-        }
+            }
+        });
     }
 
     public void hide(boolean hidden) {
@@ -100,12 +100,17 @@ public class GDTBanner implements UnifiedBannerADListener {
     }
 
     /**
-     * Changes the same params object the layout was added with. It needs the constructor's
-     * UI-thread task to have set layoutParams.
+     * Changes the same params object the layout was added with, on the UI thread after the
+     * constructor's task has set layoutParams.
      */
     public void setPosition(int position) {
-        layoutParams.gravity = (position == 0 ? Gravity.TOP : Gravity.BOTTOM) | Gravity.CENTER_HORIZONTAL;
-        layout.requestLayout();
+        PapoAdsContext.activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                layoutParams.gravity = (position == 0 ? Gravity.TOP : Gravity.BOTTOM) | Gravity.CENTER_HORIZONTAL;
+                layout.requestLayout();
+            }
+        });
     }
 
     public void destroy() {

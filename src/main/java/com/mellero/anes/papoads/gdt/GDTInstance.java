@@ -180,6 +180,8 @@ public class GDTInstance implements AdsSetting.IAdInstance {
 
     @Override
     public void showBanner(int position, float widthPercent) {
+        // A banner shown before is removed first, or it would stay out of reach.
+        removeBanner();
         bannerAd = new GDTBanner(bannerId, position, widthPercent);
     }
 

@@ -34,9 +34,8 @@ public class GDTInterstitialAd implements UnifiedInterstitialADListener, Unified
 
     private void setVideoOption() {
         VideoOption.Builder builder = new VideoOption.Builder();
-        VideoOption videoOption = builder.build();
+        VideoOption videoOption = builder.setAutoPlayMuted(true).setAutoPlayPolicy(0).build();
 
-        builder.setAutoPlayMuted(true).setAutoPlayPolicy(0).build();
         ad.setVideoOption(videoOption);
         ad.setVideoPlayPolicy(1);
     }

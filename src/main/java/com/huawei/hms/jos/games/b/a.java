@@ -36,7 +36,7 @@ public class a {
     private b b;
 
     /**
-     * Whether the previous notice was shown in portrait orientation
+     * Whether the current notice is shown in portrait orientation
      */
     private boolean c;
 
@@ -72,24 +72,24 @@ public class a {
             params.gravity = 8388659;
             params.x = e.a(activity, 8.0F);
             params.y = e.a(activity, 24.0F);
-            // c holds the orientation from the previous call, not the current one. So the 32 dp
-            // offset instead of 24 dp depends on how the last notice was shown.
+            c = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+            // In portrait the notice sits 32 dp down instead of 24 dp.
             if (c) {
                 params.y = e.a(activity, 32.0F);
             }
-            // Recorded only after the offset is chosen, so it takes effect for the next notice.
-            c = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
             final WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
-            // The slide-in view is read now, before posting, while b still refers to the notice
-            // just created.
+            // The notice and its slide-in view are read now, before posting, while b still refers
+            // to the notice just created.
+            final b notice = b;
             final View noticeView = b.getTopNoticeView();
             // The window is added on the main looper, whatever thread called this method. The
-            // slide-in starts only after the view is attached.
+            // slide-in starts only after the view is attached. A notice that a newer one replaced
+            // before this runs is not added.
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    if (windowManager != null) {
-                        windowManager.addView(b, params);
+                    if (windowManager != null && notice == b) {
+                        windowManager.addView(notice, params);
                         a(activity, noticeView);
                     }
                 }
