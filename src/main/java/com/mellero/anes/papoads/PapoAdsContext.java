@@ -25,7 +25,6 @@ import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
 
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -200,7 +199,6 @@ public class PapoAdsContext extends FREContext {
 
         AdsSetting setting = AdsSetting.parse(response);
         if (setting.valid) {
-            File cacheFile = new File(activity.getCacheDir().getPath() + File.separator + CONFIG_FILE);
             try {
                 FileOutputStream outputStream = activity.openFileOutput(CONFIG_FILE, Context.MODE_PRIVATE);
                 outputStream.write(response.getBytes(Charset.forName("utf-8")));
@@ -234,7 +232,7 @@ public class PapoAdsContext extends FREContext {
 
     @Override
     public Map<String, FREFunction> getFunctions() {
-        Map functionMap = new HashMap();
+        Map<String, FREFunction> functionMap = new HashMap<>();
         String[] functions = new String[]{"init",
                 "isInterstitialReady",
                 "showInterstitial",
@@ -365,7 +363,7 @@ public class PapoAdsContext extends FREContext {
         loadingContainer = new FrameLayout(activity);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-        int maskColor = new Color().BLACK;
+        int maskColor = Color.BLACK;
         loadingContainer.setBackgroundColor(maskColor);
         loadingContainer.getBackground().setAlpha(127);
         activity.addContentView(loadingContainer, layoutParams);
