@@ -1,5 +1,6 @@
 package com.mellero.anes.papoads.csj;
 
+import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -30,7 +31,7 @@ public class CSJBanner implements  TTAdNative.NativeExpressAdListener , TTNative
     private boolean removed;
 
     public CSJBanner(String posId, String ratio, int position, float widthPercent) {
-        WindowManager wm = (WindowManager) PapoAdsContext.activity.getSystemService(PapoAdsContext.activity.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) PapoAdsContext.activity.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
         this.position = position;
@@ -57,8 +58,8 @@ public class CSJBanner implements  TTAdNative.NativeExpressAdListener , TTNative
     }
 
     @Override
-    public void onError(int i, String s) {
-        Log.d("CSJ","failed to load banner code=" + i +",reason=" + s);
+    public void onError(int code, String message) {
+        Log.d("CSJ","failed to load banner code=" + code +",reason=" + message);
     }
 
     @Override
@@ -88,13 +89,13 @@ public class CSJBanner implements  TTAdNative.NativeExpressAdListener , TTNative
     }
 
     @Override
-    public void onRenderFail(View view, String s, int i) {
-        Log.d("CSJ","banner render failed msg=" + s +",code=" + i);
+    public void onRenderFail(View view, String message, int code) {
+        Log.d("CSJ","banner render failed msg=" + message +",code=" + code);
     }
 
     @Override
-    public void onRenderSuccess(View view, float v, float v1) {
-        Log.d("CSJ","banner render success w="+ v+",h=" + v1);
+    public void onRenderSuccess(View view, float width, float height) {
+        Log.d("CSJ","banner render success w="+ width+",h=" + height);
         this.showAd(view);
     }
 

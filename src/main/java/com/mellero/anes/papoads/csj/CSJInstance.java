@@ -31,7 +31,7 @@ public class CSJInstance implements AdsSetting.IAdInstance{
     private String splashId;
     private String videoId;
     private String bannerId;
-    private String interstitalFactor;
+    private String interstitialFactor;
     private String bannerFactor;
     public TTAdNative adNative;
     private CSJBanner banner;
@@ -65,7 +65,7 @@ public class CSJInstance implements AdsSetting.IAdInstance{
             videoId = config.getString("videoId");
             bannerId = config.getString("banner");
             cachedInterstitials = 0;
-            interstitalFactor = config.getString("interstitial_factor");
+            interstitialFactor = config.getString("interstitial_factor");
             bannerFactor = config.getString("banner_factor");
             cachedInterstitials = config.getInt("cachedInterstitials");
             cachedVideos = 0;
@@ -119,7 +119,7 @@ public class CSJInstance implements AdsSetting.IAdInstance{
         if(!TextUtils.isEmpty(interstitialId)) {
                 // interstitial_factor is "w:h" with two integer parts. For example, "2:3" gives
                 // w=2 and h=3.
-                String[] arr =  TextUtils.split(interstitalFactor,":");
+                String[] arr =  TextUtils.split(interstitialFactor,":");
                 int w = Integer.valueOf(arr[0]);
                 int h = Integer.valueOf(arr[1]);
                // Each object starts loading in its constructor and is kept here only once it

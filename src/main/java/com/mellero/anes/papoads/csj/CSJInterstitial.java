@@ -1,5 +1,6 @@
 package com.mellero.anes.papoads.csj;
 
+import android.content.Context;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -33,7 +34,7 @@ public class CSJInterstitial implements TTAdNative.NativeExpressAdListener,TTNat
     }
 
     private void createSlot() {
-        WindowManager wm = (WindowManager) PapoAdsContext.activity.getSystemService(PapoAdsContext.activity.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) PapoAdsContext.activity.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm =new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
         int width = dm.widthPixels;
@@ -76,8 +77,8 @@ public class CSJInterstitial implements TTAdNative.NativeExpressAdListener,TTNat
     }
 
     @Override
-    public void onError(int i, String s) {
-        Log.d("CSJ", "interstitial failed to load " + s);
+    public void onError(int code, String message) {
+        Log.d("CSJ", "interstitial failed to load " + message);
         CSJInstance.getInstance().onInterstitialFailed(this);
     }
 
@@ -110,8 +111,8 @@ public class CSJInterstitial implements TTAdNative.NativeExpressAdListener,TTNat
     }
 
     @Override
-    public void onRenderFail(View view, String s, int i) {
-        Log.e("CSJ", "interstitial render failed " + s +",code " + i);
+    public void onRenderFail(View view, String message, int code) {
+        Log.e("CSJ", "interstitial render failed " + message +",code " + code);
         // The ad that was taken from the loaded list ends as a dismissed one does: closed, and
         // loading again.
         this.onAdDismiss();

@@ -40,8 +40,8 @@ public class CSJSplash implements TTAdNative.SplashAdListener, TTSplashAd.AdInte
         PapoAdsExtension.context.onSplashComplete();
     }
     @Override
-    public void onError(int i, String s) {
-        Log.d("CSJ", "loadSplashError CODE " +i + " message " +s);
+    public void onError(int code, String message) {
+        Log.d("CSJ", "loadSplashError CODE " +code + " message " +message);
         this.finish();
     }
 

@@ -186,8 +186,8 @@ public class GDTInstance implements AdsSetting.IAdInstance {
     }
 
     @Override
-    public void hideBanner(boolean b) {
-        if (bannerAd != null) bannerAd.hide(b);
+    public void hideBanner(boolean hide) {
+        if (bannerAd != null) bannerAd.hide(hide);
     }
 
     /**
