@@ -66,7 +66,7 @@ public class AirReqPermissionContext extends FREContext implements IPermissionLi
                 // Any failure, such as a missing argument, returns null instead of throwing into
                 // the runtime.
                 return int2fre(this.checkPermission(permission));
-            } catch (Exception localException) {
+            } catch (Exception e) {
 
             }
             return null;

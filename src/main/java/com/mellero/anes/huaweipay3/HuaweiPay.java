@@ -142,11 +142,11 @@ public class HuaweiPay implements HuaweiActivityResultCallback {
 	}
 
 	// Error Handler
-	private void startResolutionForResult(Status status, int RESOLUTION_CODE) {
+	private void startResolutionForResult(Status status, int resolutionCode) {
 		try {
 			if (status != null && status.hasResolution()) {
 				status.startResolutionForResult(AndroidActivityWrapper.GetAndroidActivityWrapper().getActivity(),
-						RESOLUTION_CODE);
+						resolutionCode);
 			}
 		} catch (android.content.IntentSender.SendIntentException exp) {
 
@@ -232,12 +232,11 @@ public class HuaweiPay implements HuaweiActivityResultCallback {
 							List<ProductInfo> productList = result.getProductInfoList();
 							List<String> productDetails = new ArrayList<>();
 							for (ProductInfo detail : productList) {
-								// Type 1 is non-consumable and 0 consumable. Ids are appended on
-								// every query, so repeats create duplicates, which contains()
-								// ignores.
-								if(detail.getPriceType() == 1)
+								// Ids are appended on every query, so repeats create duplicates,
+								// which contains() ignores.
+								if(detail.getPriceType() == IapClient.PriceType.IN_APP_NONCONSUMABLE)
 									nonconsumeIds.add(detail.getProductId());
-								else if(detail.getPriceType() == 0)
+								else if(detail.getPriceType() == IapClient.PriceType.IN_APP_CONSUMABLE)
 									consumeIds.add(detail.getProductId());
 
 								// Each entry is "id#price", and entries are joined by "_K_", so
