@@ -170,7 +170,7 @@ public class a {
     }
 
     /**
-     * Both sizes are -2, meaning the window wraps its content. An Activity on Android O or later
+     * Both sizes are WRAP_CONTENT. An Activity on Android O or later
      * gets an application window. Other contexts, and older versions, get a toast window with
      * FLAG_NOT_TOUCH_MODAL, so touches outside the notice pass through. FLAG_NOT_FOCUSABLE keeps
      * key input with the activity in every case.
@@ -179,15 +179,15 @@ public class a {
         WindowManager.LayoutParams params;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (context instanceof Activity) {
-                params = new WindowManager.LayoutParams(-2,
-                        -2,
+                params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
+                        WindowManager.LayoutParams.WRAP_CONTENT,
                         WindowManager.LayoutParams.TYPE_APPLICATION,
                         WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                                 | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
                         PixelFormat.TRANSLUCENT);
             } else {
-                params = new WindowManager.LayoutParams(-2,
-                        -2,
+                params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
+                        WindowManager.LayoutParams.WRAP_CONTENT,
                         WindowManager.LayoutParams.TYPE_TOAST,
                         WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                                 | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
@@ -195,8 +195,8 @@ public class a {
                         PixelFormat.TRANSPARENT);
             }
         } else {
-            params = new WindowManager.LayoutParams(-2,
-                    -2,
+            params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
+                    WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.TYPE_TOAST,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                             | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
