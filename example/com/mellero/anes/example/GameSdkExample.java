@@ -35,14 +35,14 @@ class GameSdkExample {
         Activity activity = host.activity;
         logged = ShadowLog.getLogs().size();
         System.out.println("== Huawei game SDK classes");
-        System.out.println("G1 achievement notice");
+        System.out.println("- achievement notice");
         notice(host, activity, "First Blood");
         notice(host, activity, "");
         Activity finishing = Robolectric.buildActivity(Activity.class).setup().get();
         finishing.finish();
         notice(host, finishing, "Refused");
 
-        System.out.println("G2 game buoy");
+        System.out.println("- game buoy");
         com.huawei.hms.support.api.game.a.a game = com.huawei.hms.support.api.game.a.a.a();
         activity.getSharedPreferences(com.huawei.hms.support.api.game.d.c.FILE, 0).edit()
                 .putString("hms.game.sp.playerId.com.example.game", "player-42").commit();
@@ -63,10 +63,10 @@ class GameSdkExample {
         System.out.println("  buoy on screen: " + buoy.isAttachedToWindow());
         printLogs();
 
-        System.out.println("G3 login wizard");
+        System.out.println("- login wizard");
         bridge(new a_2(), new Intent(), Activity.RESULT_OK, new Intent().putExtra("playerId", "player-42"));
         bridge(new a_2(), new Intent(), Activity.RESULT_CANCELED, null);
-        System.out.println("G4 protocol wizard");
+        System.out.println("- protocol wizard");
         bridge(new c(), new Intent().putExtra("intent.extra.protocol.type", 2), Activity.RESULT_OK,
                 new Intent().putExtra("agreed", true));
     }
